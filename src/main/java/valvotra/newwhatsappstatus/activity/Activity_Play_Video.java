@@ -30,9 +30,9 @@ import com.afollestad.easyvideoplayer.EasyVideoPlayer;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyLog;
-import com.android.volley.error.AuthFailureError;
-import com.android.volley.error.VolleyError;
-import com.android.volley.request.JsonObjectRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import valvotra.newwhatsappstatus.R;
 import valvotra.newwhatsappstatus.adapter.Adapter_Video_List_Horizontal;

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyLog;
-import com.android.volley.error.AuthFailureError;
-import com.android.volley.error.VolleyError;
-import com.android.volley.request.JsonObjectRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -52,7 +52,7 @@ public class Activity_VideoListing extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity__video_listing);
+        setContentView(layout());
 
         txttitle = (TextView) findViewById(R.id.txttitle);
         imgback = (ImageView) findViewById(R.id.imgback);
@@ -85,6 +85,14 @@ public class Activity_VideoListing extends AppCompatActivity {
 
         makeJsonObjReq2();
 
+    }
+
+    protected int layout() {
+        return R.layout.activity__video_listing;
+    }
+
+    protected RecyclerView.Adapter listAdapter(ArrayList<HashMap<String, String>> list) {
+        return new Adapter_Video_List(this, list);
     }
 
     public String getTimestamp()
@@ -174,7 +182,7 @@ public class Activity_VideoListing extends AppCompatActivity {
                                     // Runs inside the loop, so a new adapter is attached once per
                                     // item. The final pass shows the complete list, and an empty
                                     // array never attaches one.
-                                    Adapter_Video_List Adapter = new Adapter_Video_List(Activity_VideoListing.this,arrvideolist);
+                                    RecyclerView.Adapter Adapter = listAdapter(arrvideolist);
 
                                     rv_videolist.setLayoutManager(lLayout);
                                     rv_videolist.setAdapter(Adapter);
