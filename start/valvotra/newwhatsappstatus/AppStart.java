@@ -1,12 +1,8 @@
 package valvotra.newwhatsappstatus;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,11 +13,9 @@ import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * Starts the app under Robolectric from its launcher entry, with the web service stand-in
@@ -34,15 +28,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity splash = AppRun.launch(launcher);
-        System.out.println("Started " + splash.getClass().getSimpleName());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        final Activity home = AppRun.next(splash);
-        System.out.println("Opened " + home.getClass().getSimpleName() + "; splash finished: " + splash.isFinishing());
-        final RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_home);
-        AppRun.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        Activity home = AppRun.home();
+        System.out.println("Opened " + home.getClass().getSimpleName() + " from the launcher");
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_home);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             System.out.println("Category: " + ((TextView) row.findViewById(R.id.txttitle)).getText());
