@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 
 import statusservice.StatusWebService;
 import valvotra.newwhatsappstatus.activity.Activity_Play_Video;
