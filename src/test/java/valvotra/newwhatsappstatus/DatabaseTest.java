@@ -2,6 +2,10 @@ package valvotra.newwhatsappstatus;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.StrictMode;
+import android.os.strictmode.SqliteObjectLeakedViolation;
+import android.os.strictmode.Violation;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -11,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import valvotra.newwhatsappstatus.webserrvice.DatabaseHandlershivgrocery;
 
@@ -58,6 +64,28 @@ public class DatabaseTest {
         assertEquals("C3", db.getcontentbasedonsubCategory("2").get(0).get("contentname"));
         assertEquals("5", db.getcontentbasedonsubCategory("1").get(1).get("contentlikecount"));
         assertEquals(3, db.getcontentbasedonsubCategory("0").size());
+    }
+
+    @Test
+    public void cacheLeavesNoCursorOpen() throws Exception {
+        final List<Violation> leaks = new CopyOnWriteArrayList<>();
+        StrictMode.VmPolicy policy = StrictMode.getVmPolicy();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().penaltyListener(Runnable::run, violation -> {
+            if (violation instanceof SqliteObjectLeakedViolation) {
+                leaks.add(violation);
+            }
+        }).build());
+        try {
+            subCategoriesAndContentAreFilteredByIdAndZeroGivesAll();
+            categoriesReplaceTheTableAndRepeatedIdsUpdate();
+            for (int i = 0; i < 3; i++) {
+                System.gc();
+                System.runFinalization();
+            }
+        } finally {
+            StrictMode.setVmPolicy(policy);
+        }
+        assertEquals(leaks.toString(), 0, leaks.size());
     }
 
     @Test

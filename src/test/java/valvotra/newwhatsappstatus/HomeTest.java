@@ -36,6 +36,7 @@ import valvotra.newwhatsappstatus.activity.Activity_HomePage;
 import valvotra.newwhatsappstatus.activity.Activity_SubCategoryVideo;
 import valvotra.newwhatsappstatus.activity.Activity_SubCategory_Image;
 import valvotra.newwhatsappstatus.activity.Activity_SubCategory_TextShaayri;
+import valvotra.newwhatsappstatus.activity.CustomProgressDialog;
 import valvotra.newwhatsappstatus.activity.SecondActivity;
 import valvotra.newwhatsappstatus.webserrvice.Helper;
 import valvotra.newwhatsappstatus.webserrvice.ProfileSessionManager;
@@ -124,12 +125,39 @@ public class HomeTest {
         dialog.findViewById(R.id.dialog_quit_button_no).performClick();
         assertFalse(dialog.isShowing());
         home.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_quit_button_yes).performClick();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        exit.findViewById(R.id.dialog_quit_button_yes).performClick();
         assertTrue(home.isFinishing());
+        assertFalse(exit.isShowing());
     }
 
     @Test
-    public void failedStatusShowsServerMessage() throws Exception {
+    public void refreshReplacesSlidesAndRowsAndKeepsTheShownRowsTappable() throws Exception {
+        Activity_HomePage home = AppRun.home();
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_home);
+        JSONArray categories = StatusWebService.data.getJSONArray("categories");
+        try {
+            StatusWebService.data.put("categories", new JSONArray().put(categories.get(2)).put(categories.get(0)).put(categories.get(1)));
+            refresh(home);
+            SliderLayout slider = (SliderLayout) home.findViewById(R.id.sliderimage);
+            ViewPagerEx pager = (ViewPagerEx) slider.findViewById(com.daimajia.slider.library.R.id.daimajia_slider_viewpager);
+            assertEquals(3, ((InfinitePagerAdapter) pager.getAdapter()).getRealCount());
+            AppRun.tap(list, 0);
+            assertEquals(Activity_SubCategory_TextShaayri.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(home).getNextStartedActivity());
+
+            StatusWebService.data.put("categories", new JSONArray());
+            refresh(home);
+            assertEquals("No category found", message());
+            AppRun.tap(list, 1);
+            assertEquals(Activity_SubCategoryVideo.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            StatusWebService.data.put("categories", categories);
+        }
+    }
+
+    @Test
+    public void failedStatusShowsServerMessageAndServerErrorIsReported() throws Exception {
         JSONArray categories = StatusWebService.data.getJSONArray("categories");
         StatusWebService.data.put("categories", new JSONArray());
         try {
@@ -139,6 +167,18 @@ public class HomeTest {
         } finally {
             StatusWebService.data.put("categories", categories);
         }
+
+        JSONArray banners = (JSONArray) StatusWebService.data.remove("banners");
+        try {
+            AppRun.homeStarted();
+            AppRun.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txtmessage) != null);
+            assertEquals("Something went wrong, please try again", message());
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                assertFalse(dialog instanceof CustomProgressDialog && dialog.isShowing());
+            }
+        } finally {
+            StatusWebService.data.put("banners", banners);
+        }
     }
 
     @Test
@@ -147,6 +187,13 @@ public class HomeTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         AppRun.homeStarted();
         assertEquals("Please check internet connection", message());
+    }
+
+    /** Taps refresh and waits for the response to be handled. */
+    private static void refresh(Activity_HomePage home) throws Exception {
+        home.findViewById(R.id.imgrefresh).performClick();
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        AppRun.waitFor(() -> !progress.isShowing());
     }
 
     private static String message() {

@@ -22,8 +22,11 @@ import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +56,23 @@ public class ListsTest {
     private static String started(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Sends the system's broadcast that the download with the id has completed. */
+    private void complete(long id) {
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** How many receivers wait for completed downloads. */
+    private int listening() {
+        int receivers = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.getIntentFilter().hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
+                receivers++;
+            }
+        }
+        return receivers;
     }
 
     @Test
@@ -95,7 +115,7 @@ public class ListsTest {
         Activity_Play_Video play = AppRun.next(videos);
         AppRun.loaded((RecyclerView) play.findViewById(R.id.recycler_view));
         assertEquals(4, ((RecyclerView) play.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
-        VideoView video = (VideoView) Activity_Play_Video.player.getChildAt(0);
+        VideoView video = (VideoView) play.player.getChildAt(0);
         assertEquals(Helper.selectedvideourl, shadowOf(video).getVideoURIString());
 
         shadowOf(video).getOnCompletionListener().onCompletion(null);
@@ -125,11 +145,50 @@ public class ListsTest {
         Uri destination = shadowOf(downloads.getRequest(0)).getDestination();
         assertTrue(destination.getPath(), destination.getPath().endsWith("/whatsappstatus/videos//Love clip 1.mp4"));
 
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
-        shadowOf(Looper.getMainLooper()).idle();
+        complete(0);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Whatsapp Status", shadowOf(notifications).getNotification(455).extras.getString("android.title"));
         assertEquals("Download Completed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void repeatedImageDownloadsNotifyOnceEachAndReleaseTheReceiver() throws Exception {
+        Activity images = list(1, R.id.rv_videolist);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View download = AppRun.rowView(images, R.id.rv_videolist, 0, R.id.icondownload);
+        download.performClick();
+        download.performClick();
+        complete(0);
+        complete(1);
+        assertEquals(SecondActivity.class.getName(), started(images));
+        assertEquals(SecondActivity.class.getName(), started(images));
+        assertNull(started(images));
+        assertEquals(0, listening());
+    }
+
+    @Test
+    public void playScreenDownloadsNotifyOnceEachAndStopListeningWhenClosed() throws Exception {
+        Activity videos = list(0, R.id.rv_videolist);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppRun.rowView(videos, R.id.rv_videolist, 0, R.id.imgplay).performClick();
+        ActivityController<Activity_Play_Video> controller = Robolectric.buildActivity(Activity_Play_Video.class, shadowOf(videos).getNextStartedActivity()).setup();
+        Activity_Play_Video play = controller.get();
+        AppRun.loaded((RecyclerView) play.findViewById(R.id.recycler_view));
+        View rowDownload = AppRun.rowView(play, R.id.recycler_view, 1, R.id.icondownload);
+        rowDownload.performClick();
+        rowDownload.performClick();
+        complete(0);
+        complete(1);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(0, listening());
+
+        play.findViewById(R.id.img_download).performClick();
+        play.findViewById(R.id.img_download).performClick();
+        complete(3);
+        assertEquals(SecondActivity3.class.getName(), started(play));
+        assertNull(started(play));
+        controller.pause().stop().destroy();
+        assertEquals(0, listening());
     }
 
     @Test

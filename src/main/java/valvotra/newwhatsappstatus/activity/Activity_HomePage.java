@@ -66,6 +66,7 @@ public class Activity_HomePage extends AppCompatActivity {
     private AdView mAdView2;
     ProfileSessionManager profsession;
     RecyclerView rv_home;
+    RecyclerItemClickListener itemclick;
     SliderLayout sliderimage;
     String category = "";
 
@@ -130,7 +131,9 @@ public class Activity_HomePage extends AppCompatActivity {
 
     public void loadingslider() {
         // HashMap iteration order is not the server order, so the slide order is unspecified. Each
-        // slide keeps its banner id in its bundle under "extra".
+        // slide keeps its banner id in its bundle under "extra". The slides of an earlier load are
+        // removed first.
+        this.sliderimage.removeAllSliders();
         for (String name : this.Hash_file_maps.keySet()) {
             TextSliderView textSliderView = new TextSliderView(this);
             textSliderView.description("").image(this.Hash_file_maps.get(name)).setScaleType(BaseSliderView.ScaleType.Fit);
@@ -190,7 +193,7 @@ public class Activity_HomePage extends AppCompatActivity {
                     Log.d("ressult", result.toString());
                     Log.d("url", urlweb);
                     // The progress dialog is dismissed first, so a parse failure below still
-                    // clears it. Only this success listener dismisses it.
+                    // clears it.
                     if (pb != null) {
                         pb.dismiss();
                     }
@@ -260,12 +263,15 @@ public class Activity_HomePage extends AppCompatActivity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Activity_HomePage.this.customalerterror("Something went wrong, please try again", Activity_HomePage.this);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("Userchoice", "Error: " + error.getMessage());
+                pb.dismiss();
+                Activity_HomePage.this.customalerterror("Something went wrong, please try again", Activity_HomePage.this);
             }
         }) {
             @Override
@@ -285,14 +291,19 @@ public class Activity_HomePage extends AppCompatActivity {
 
     public void loadlist() {
         Adapter_FragmentHome Adapter = new Adapter_FragmentHome(this, this.arrcategory);
+        final ArrayList<HashMap<String, String>> shown = this.arrcategory;
         this.rv_home.setLayoutManager(this.lLayout);
         this.rv_home.setAdapter(Adapter);
-        this.rv_home.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+        // The listener of the previous load is replaced, so only the one for the shown list
+        // handles a tap.
+        this.rv_home.removeOnItemTouchListener(this.itemclick);
+        this.itemclick = new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // The position indexes arrcategory as last replaced by a response. The choice is
-                // passed to the next screen through static Helper fields, not Intent extras.
-                Helper.selectedmap = Activity_HomePage.this.arrcategory.get(position);
+                // The position indexes the list that the grid shows, even after a later response
+                // has replaced arrcategory. The choice is passed to the next screen through static
+                // Helper fields, not Intent extras.
+                Helper.selectedmap = shown.get(position);
                 // Category type "3" opens the video list and "2" opens the image list. Any other
                 // type falls through to the text list.
                 if (Helper.selectedmap.get(Helper.Key_category_type).equals("3")) {
@@ -314,7 +325,8 @@ public class Activity_HomePage extends AppCompatActivity {
                 Intent i = new Intent(Activity_HomePage.this, Activity_SubCategory_TextShaayri.class);
                 Activity_HomePage.this.startActivity(i);
             }
-        }));
+        });
+        this.rv_home.addOnItemTouchListener(this.itemclick);
         // Schedules the three ad screens once per ad session
         if (this.profsession.GetSharedPreferences("add_status2").equals("1") && this.profsession.GetSharedPreferences("currentaddsession").equals("1")) {
             // The three screens open 5 s, 5 min and 20 min after the list loads. The handlers hold
@@ -387,8 +399,9 @@ public class Activity_HomePage extends AppCompatActivity {
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only finishes this activity. Any other activities in the task are not closed
-                // here.
+                // Closes the dialog and finishes this activity. Any other activities in the task
+                // are not closed here.
+                dialog.dismiss();
                 Activity_HomePage.this.finish();
             }
         });

@@ -47,6 +47,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -54,12 +55,11 @@ import org.json.JSONObject;
 
 /**
  * Plays the clip named in Helper.selectedvideourl and lists the other items of the selected sub
- * category in a horizontal row below the player. The player is held in a static field, so it stays
- * reachable after this screen is finished.
+ * category in a horizontal row below the player.
  */
 public class Activity_Play_Video extends Activity implements EasyVideoCallback {
 
-    public static EasyVideoPlayer player;
+    public EasyVideoPlayer player;
     RecyclerView rView;
     TextView txttitle;
     String category_id = "";
@@ -73,6 +73,11 @@ public class Activity_Play_Video extends Activity implements EasyVideoCallback {
 
     private DownloadManager downloadManager;
     private long refid;
+    /**
+     * Ids of this screen's downloads that have not completed yet. The receiver is registered while
+     * any is pending.
+     */
+    private final HashSet<Long> pendingDownloads = new HashSet<>();
     private Uri Download_Uri;
     ImageView img_download;
 
@@ -127,6 +132,14 @@ public class Activity_Play_Video extends Activity implements EasyVideoCallback {
         super.onPause();
         // Pausing here keeps the clip from playing on after the screen leaves the foreground.
         player.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (!pendingDownloads.isEmpty()) {
+            unregisterReceiver(onComplete);
+        }
     }
 
     @Override
@@ -195,9 +208,8 @@ public class Activity_Play_Video extends Activity implements EasyVideoCallback {
     }
 
     /**
-     * Fetches the items for Helper.selectedsubcategoryid and fills the horizontal list. The
-     * progress dialog is dismissed only in the success listener, so on a network error it stays
-     * open until the user cancels it.
+     * Fetches the items for Helper.selectedsubcategoryid and fills the horizontal list. A network
+     * or parse error closes the progress dialog and tells the user.
      */
     private void makeJsonObjReq2() {
         final CustomProgressDialog pb = new CustomProgressDialog(Activity_Play_Video.this);
@@ -224,8 +236,7 @@ public class Activity_Play_Video extends Activity implements EasyVideoCallback {
                             String message = jobresponse.getString("message");
 
                             // Any status other than "1" shows the server message in a dialog. A
-                            // missing key throws and lands in the catch, which only prints the
-                            // trace.
+                            // missing key throws and lands in the catch, which tells the user.
                             if (status.equals("1")) {
                                 JSONArray jadata = jobresponse.getJSONArray("view_sub_cat_sort");
 
@@ -278,6 +289,7 @@ public class Activity_Play_Video extends Activity implements EasyVideoCallback {
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            customalert("Something went wrong, please try again");
                         }
 
                     }
@@ -285,6 +297,8 @@ public class Activity_Play_Video extends Activity implements EasyVideoCallback {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("Userchoice", "Error: " + error.getMessage());
+                pb.dismiss();
+                customalert("Something went wrong, please try again");
 
             }
         }) {
@@ -306,17 +320,22 @@ public class Activity_Play_Video extends Activity implements EasyVideoCallback {
 
 
     /**
-     * Handles every system download-complete broadcast, not only the one started here, because
-     * referenceId is never compared with refid. It is registered on each download tap, so tapping
-     * twice registers it twice.
+     * Handles the completion of each download started here and ignores all others. It unregisters
+     * itself once none of them is pending.
      */
     BroadcastReceiver onComplete = new BroadcastReceiver() {
         @Override
         public void onReceive(Context ctxt, Intent intent) {
 
-            // Yields -1 when the broadcast carries no download id. The value is only logged.
+            // Yields -1 when the broadcast carries no download id, which matches no download.
             long referenceId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             Log.e("IN", "" + referenceId);
+            if (!pendingDownloads.remove(referenceId)) {
+                return;
+            }
+            if (pendingDownloads.isEmpty()) {
+                unregisterReceiver(this);
+            }
 
 
             Uri sound_path = Uri.parse("android.resource://" + getPackageName()
@@ -385,8 +404,10 @@ public class Activity_Play_Video extends Activity implements EasyVideoCallback {
             if (isPermission) {
                 downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                 // The receiver is registered before enqueueing so that a download finishing
-                // quickly still triggers it.
-                registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                // quickly still triggers it, and only once while downloads are pending.
+                if (pendingDownloads.isEmpty()) {
+                    registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                }
                 Download_Uri = Uri.parse(Helper.selectedvideourl);
                 DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
@@ -399,6 +420,7 @@ public class Activity_Play_Video extends Activity implements EasyVideoCallback {
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,"/whatsappstatus/videos/"+"/"+Helper.selectedvideoname+".mp4");
 
                 refid = downloadManager.enqueue(request);
+                pendingDownloads.add(refid);
                 Log.e("OUT", "" + refid);
 
             }

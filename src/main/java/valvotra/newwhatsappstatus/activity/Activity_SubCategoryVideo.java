@@ -131,6 +131,7 @@ public class Activity_SubCategoryVideo extends AppCompatActivity {
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            customalert("Something went wrong, please try again");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -139,6 +140,7 @@ public class Activity_SubCategoryVideo extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("Userchoice", "Error: " + error.getMessage());
                 pb.dismiss();
+                customalert("Something went wrong, please try again");
             }
         }) {
 

@@ -95,9 +95,8 @@ ImageView imgback;
     }
 
     /**
-     * Fetches items for the selected sub category into arrtextshayrilist. The progress dialog is
-     * dismissed only when a response arrives, so it stays open after a network error until
-     * cancelled.
+     * Fetches items for the selected sub category into arrtextshayrilist. A network or parse error
+     * closes the progress dialog and tells the user.
      */
     private void makeJsonObjReq2() {
 
@@ -130,7 +129,7 @@ ImageView imgback;
                                 JSONArray jadata = jobresponse.getJSONArray("view_sub_cat_sort");
 
                                 // A missing field in any item throws, and the catch keeps only the
-                                // items added before it.
+                                // items added before it and tells the user.
                                 for (int i = 0; i < jadata.length(); i++) {
                                     JSONObject jobdata = jadata.getJSONObject(i);
                                     String sub_cat_id = jobdata.getString("sub_cat_id");
@@ -182,6 +181,7 @@ ImageView imgback;
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            customalert("Something went wrong, please try again");
                         }
 
                     }
@@ -189,6 +189,8 @@ ImageView imgback;
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("Userchoice", "Error: " + error.getMessage());
+                pb.dismiss();
+                customalert("Something went wrong, please try again");
 
             }
         }) {

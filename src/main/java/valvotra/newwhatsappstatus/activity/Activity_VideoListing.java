@@ -105,8 +105,7 @@ public class Activity_VideoListing extends AppCompatActivity {
 
     /**
      * Fetches the sort list with a GET request and fills the RecyclerView. The progress dialog is
-     * dismissed on both success and error, but a JSON parse failure after dismissal is only
-     * printed.
+     * dismissed on both success and error, and a request or parse failure is shown to the user.
      */
     private void makeJsonObjReq2() {
         final CustomProgressDialog pb = new CustomProgressDialog(this);
@@ -141,7 +140,7 @@ public class Activity_VideoListing extends AppCompatActivity {
 
                                 // getString throws on any missing field, which aborts the whole
                                 // loop into the catch, so items already added are kept only if the
-                                // adapter was set for them.
+                                // adapter was set for them, and the user is told.
                                 JSONArray jadata = jobresponse.getJSONArray("view_sub_cat_sort");
                                 for (int i = 0; i < jadata.length(); i++) {
                                     JSONObject jobdata = jadata.getJSONObject(i);
@@ -195,6 +194,7 @@ public class Activity_VideoListing extends AppCompatActivity {
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            customalert("Something went wrong, please try again");
                         }
 
                     }
@@ -202,11 +202,11 @@ public class Activity_VideoListing extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only logs. The user sees the dialog close with no list and no message.
                 VolleyLog.d("Userchoice", "Error: " + error.getMessage());
                 if (pb != null) {
                     pb.dismiss();
                 }
+                customalert("Something went wrong, please try again");
             }
         }) {
 

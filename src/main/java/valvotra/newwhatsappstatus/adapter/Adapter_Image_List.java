@@ -52,6 +52,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -76,6 +77,11 @@ public class Adapter_Image_List extends RecyclerView.Adapter<Adapter_Image_List.
      * Only the most recent enqueue is kept here, so earlier download ids are overwritten.
      */
     private long refid;
+    /**
+     * Ids of this adapter's downloads that have not completed yet. The receiver is registered
+     * while any is pending.
+     */
+    private final HashSet<Long> pendingDownloads = new HashSet<>();
     private Uri Download_Uri;
     ArrayList<HashMap<String, String>> arrlist = new ArrayList<HashMap<String, String>>();
     ProfileSessionManager profsession;
@@ -270,10 +276,12 @@ public class Adapter_Image_List extends RecyclerView.Adapter<Adapter_Image_List.
             // downloads nothing, so the user has to tap again after granting it.
             if (isStoragePermissionGranted()) {
                 downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                // A receiver is registered on every click and never unregistered here, so repeated
-                // downloads stack receivers and each one fires on every completion.
-                context.registerReceiver(onComplete,
-                        new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                // The receiver is registered once while downloads are pending, and unregisters
+                // itself when the last of them completes.
+                if (pendingDownloads.isEmpty()) {
+                    context.registerReceiver(onComplete,
+                            new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                }
 
 
                 Download_Uri = Uri.parse(fragValue1.get(Helper.Key_download_link));
@@ -289,6 +297,7 @@ public class Adapter_Image_List extends RecyclerView.Adapter<Adapter_Image_List.
                 // to the same path.
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/whatsappstatus/images/" + "/" + fragValue1.get(Helper.Key_sub_category_sort_id) + ".jpg");
                 refid = downloadManager.enqueue(request);
+                pendingDownloads.add(refid);
                 Log.e("OUT", "" + refid);
             }
         }
@@ -318,14 +327,19 @@ public class Adapter_Image_List extends RecyclerView.Adapter<Adapter_Image_List.
 
 
     /**
-     * Runs for any completed download, because the id is logged but never compared with refid, and
-     * each registration posts the same notification.
+     * Runs for each completed download that this adapter started and ignores all others.
      */
     BroadcastReceiver onComplete = new BroadcastReceiver() {
         public void onReceive(Context ctxt, Intent intent) {
 
             long referenceId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             Log.e("IN", "" + referenceId);
+            if (!pendingDownloads.remove(referenceId)) {
+                return;
+            }
+            if (pendingDownloads.isEmpty()) {
+                context.unregisterReceiver(this);
+            }
 
             String rawUri = "android.resource://" + context.getPackageName() + "/raw/notificationcurida";
             Uri sound_path = Uri.parse(rawUri);

@@ -37,6 +37,7 @@ import valvotra.newwhatsappstatus.webserrvice.ProfileSessionManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -50,6 +51,11 @@ public class Adapter_Video_List extends RecyclerView.Adapter<Adapter_Video_List.
     private DownloadManager downloadManager;
     private Uri Download_Uri;
     private long refid;
+    /**
+     * Ids of this adapter's downloads that have not completed yet. The receiver is registered
+     * while any is pending.
+     */
+    private final HashSet<Long> pendingDownloads = new HashSet<>();
     /**
      * Picks which banner ad unit the next ad row uses. It cycles 0..4 and then wraps back to 0,
      * advancing once per ad row bound, so the unit depends on bind order rather than on position.
@@ -323,9 +329,11 @@ public class Adapter_Video_List extends RecyclerView.Adapter<Adapter_Video_List.
             if (isStoragePermissionGranted()) {
 
                 downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
-                // The same receiver object is registered on every download click and is never
-                // unregistered here, so it may end up registered several times.
-                context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                // The receiver is registered once while downloads are pending, and unregisters
+                // itself when the last of them completes.
+                if (pendingDownloads.isEmpty()) {
+                    context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                }
 
                 Download_Uri = Uri.parse(cmap.get(Helper.Key_download_link));
                 DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
@@ -338,9 +346,10 @@ public class Adapter_Video_List extends RecyclerView.Adapter<Adapter_Video_List.
                 // the same path. A name containing '/' creates subfolders.
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/whatsappstatus/videos//" +cmap.get(Helper.Key_name)+ ".mp4");
 
-                // Only the latest id is kept. onComplete does not compare the incoming id against
-                // it, so it reacts to any finished download it receives.
+                // refid keeps only the latest id; onComplete matches the incoming id against all
+                // pending ones.
                 refid = downloadManager.enqueue(request);
+                pendingDownloads.add(refid);
                 Log.e("OUT", "" + refid);
             }
 
@@ -348,13 +357,20 @@ public class Adapter_Video_List extends RecyclerView.Adapter<Adapter_Video_List.
     }
 
     /**
-     * Runs for every ACTION_DOWNLOAD_COMPLETE it receives. It posts a notification with the fixed
-     * id 455, so each one replaces the previous, and it shows a toast.
+     * Runs for each completed download that this adapter started and ignores all others. It posts
+     * a notification with the fixed id 455, so each one replaces the previous, and it shows a
+     * toast.
      */
     BroadcastReceiver onComplete = new BroadcastReceiver() {
         public void onReceive(Context ctxt, Intent intent) {
             long referenceId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             Log.e("IN", "" + referenceId);
+            if (!pendingDownloads.remove(referenceId)) {
+                return;
+            }
+            if (pendingDownloads.isEmpty()) {
+                context.unregisterReceiver(this);
+            }
 
             Uri sound_path= Uri.parse("android.resource://"+context.getPackageName()+"/raw/notificationcurida");
 

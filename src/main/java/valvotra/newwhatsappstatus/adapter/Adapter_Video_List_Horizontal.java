@@ -31,6 +31,7 @@ import valvotra.newwhatsappstatus.webserrvice.Helper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -43,6 +44,11 @@ public class Adapter_Video_List_Horizontal extends RecyclerView.Adapter<Adapter_
     private DownloadManager downloadManager;
     private Uri Download_Uri;
     private long refid;
+    /**
+     * Ids of this adapter's downloads that have not completed yet. The receiver is registered
+     * while any is pending.
+     */
+    private final HashSet<Long> pendingDownloads = new HashSet<>();
 
     LayoutInflater inflater;
     Context context;
@@ -223,8 +229,11 @@ public class Adapter_Video_List_Horizontal extends RecyclerView.Adapter<Adapter_
             if (isStoragePermissionGranted()) {
 
                 downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
-                // Registered again on every click and never unregistered in this class.
-                context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                // Registered once while downloads are pending; it unregisters itself when the last
+                // of them completes.
+                if (pendingDownloads.isEmpty()) {
+                    context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                }
 
                 Download_Uri = Uri.parse(cmap.get(Helper.Key_download_link));
                 DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
@@ -238,6 +247,7 @@ public class Adapter_Video_List_Horizontal extends RecyclerView.Adapter<Adapter_
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/whatsappstatus/videos//" +cmap.get(Helper.Key_name)+ ".mp4");
 
                 refid = downloadManager.enqueue(request);
+                pendingDownloads.add(refid);
                 Log.e("OUT", "" + refid);
             }
 
@@ -245,13 +255,19 @@ public class Adapter_Video_List_Horizontal extends RecyclerView.Adapter<Adapter_
     }
 
     /**
-     * Handles every completion broadcast it receives, without matching refid. The fixed
+     * Handles the completion of each download started here and ignores all others. The fixed
      * notification id 455 makes each notification replace the last.
      */
     BroadcastReceiver onComplete = new BroadcastReceiver() {
         public void onReceive(Context ctxt, Intent intent) {
             long referenceId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             Log.e("IN", "" + referenceId);
+            if (!pendingDownloads.remove(referenceId)) {
+                return;
+            }
+            if (pendingDownloads.isEmpty()) {
+                context.unregisterReceiver(this);
+            }
 
             Uri sound_path= Uri.parse("android.resource://"+context.getPackageName()+"/raw/notificationcurida");
 

@@ -432,6 +432,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper
 		}
 
 
+		cursor.close();
 		System.out.println("getArraylist "+getArraylist.toString());
 		return getArraylist;
 	}
@@ -507,6 +508,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper
 
 
 
+		cursor.close();
 		System.out.println("getArraylist "+getArraylist.toString());
 		return getArraylist;
 	}
@@ -618,6 +620,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper
 
 
 
+		cursor.close();
 		System.out.println("getArraylist "+getArraylist.toString());
 		return getArraylist;
 	}
@@ -655,6 +658,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper
 		{
 			not_ = 1;
 		}
+		cursor.close();
 
 		return not_;
 	}
@@ -678,6 +682,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper
 		{
 			not_ = 1;
 		}
+		cursor.close();
 
 		return not_;
 	}
@@ -701,6 +706,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper
 		{
 			not_ = 1;
 		}
+		cursor.close();
 
 		return not_;
 	}
