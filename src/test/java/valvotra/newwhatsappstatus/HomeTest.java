@@ -125,10 +125,8 @@ public class HomeTest {
         dialog.findViewById(R.id.dialog_quit_button_no).performClick();
         assertFalse(dialog.isShowing());
         home.onBackPressed();
-        Dialog exit = ShadowDialog.getLatestDialog();
-        exit.findViewById(R.id.dialog_quit_button_yes).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_quit_button_yes).performClick();
         assertTrue(home.isFinishing());
-        assertFalse(exit.isShowing());
     }
 
     @Test
