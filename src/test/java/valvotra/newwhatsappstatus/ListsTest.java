@@ -184,6 +184,7 @@ public class ListsTest {
 
         play.findViewById(R.id.img_download).performClick();
         play.findViewById(R.id.img_download).performClick();
+        // Download 3 completes and 2 is still pending when the screen closes.
         complete(3);
         assertEquals(SecondActivity3.class.getName(), started(play));
         assertNull(started(play));
