@@ -394,8 +394,8 @@ public class Activity_HomePage extends AppCompatActivity {
         dialog.closeOptionsMenu();
         dialog.show();
         dialog.setCancelable(true);
-        Button btnYes = (Button) dialog.findViewById(R.id.dialog_quit_button_yes);
-        Button btnNo = (Button) dialog.findViewById(R.id.dialog_quit_button_no);
+        Button btnYes = dialog.findViewById(R.id.dialog_quit_button_yes);
+        Button btnNo = dialog.findViewById(R.id.dialog_quit_button_no);
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -421,8 +421,8 @@ public class Activity_HomePage extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(1);
         dialog.setContentView(R.layout.custom_alert);
-        TextView txtmsg = (TextView) dialog.findViewById(R.id.txtmessage);
-        Button btnok = (Button) dialog.findViewById(R.id.btnok);
+        TextView txtmsg = dialog.findViewById(R.id.txtmessage);
+        Button btnok = dialog.findViewById(R.id.btnok);
         txtmsg.setText(msg);
         btnok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -441,9 +441,9 @@ public class Activity_HomePage extends AppCompatActivity {
         final Dialog dialog = new Dialog(act);
         dialog.requestWindowFeature(1);
         dialog.setContentView(R.layout.customalertnewmsg);
-        TextView text = (TextView) dialog.findViewById(R.id.txtmessage);
+        TextView text = dialog.findViewById(R.id.txtmessage);
         text.setText(Msg);
-        Button dialogButton = (Button) dialog.findViewById(R.id.btnno);
+        Button dialogButton = dialog.findViewById(R.id.btnno);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

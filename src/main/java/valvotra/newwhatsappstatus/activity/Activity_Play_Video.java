@@ -87,8 +87,8 @@ public class Activity_Play_Video extends Activity implements EasyVideoCallback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity__play__video);
 
-        txttitle = (TextView) findViewById(R.id.txttitle);
-        imgback = (ImageView) findViewById(R.id.imgback);
+        txttitle = findViewById(R.id.txttitle);
+        imgback = findViewById(R.id.imgback);
         txttitle.setText(Helper.selectedmapsub.get(Helper.Key_sub_category_name));
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,8 +97,8 @@ public class Activity_Play_Video extends Activity implements EasyVideoCallback {
             }
         });
 
-        player = (EasyVideoPlayer) findViewById(R.id.player);
-        img_download = (ImageView) findViewById(R.id.img_download);
+        player = findViewById(R.id.player);
+        img_download = findViewById(R.id.img_download);
         productlist = new ArrayList<>();
         try {
             player.setCallback(this);
@@ -120,7 +120,7 @@ public class Activity_Play_Video extends Activity implements EasyVideoCallback {
         profsession = new ProfileSessionManager(this);
         Helper.currentpage = "1";
         lLayout = new GridLayoutManager(Activity_Play_Video.this, 1);
-        rView = (RecyclerView) findViewById(R.id.recycler_view);
+        rView = findViewById(R.id.recycler_view);
         img_download.setOnClickListener(new btndownload());
         makeJsonObjReq2();
 
@@ -435,8 +435,8 @@ public class Activity_Play_Video extends Activity implements EasyVideoCallback {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_alert);
 
-        TextView txtmsg = (TextView) dialog.findViewById(R.id.txtmessage);
-        Button btnok = (Button) dialog.findViewById(R.id.btnok);
+        TextView txtmsg = dialog.findViewById(R.id.txtmessage);
+        Button btnok = dialog.findViewById(R.id.btnok);
         txtmsg.setText(msg);
         btnok.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -235,8 +235,8 @@ public class Activity_VideoListing extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_alert);
 
-        TextView txtmsg = (TextView)dialog.findViewById(R.id.txtmessage);
-        Button btnok = (Button)dialog.findViewById(R.id.btnok);
+        TextView txtmsg = dialog.findViewById(R.id.txtmessage);
+        Button btnok = dialog.findViewById(R.id.btnok);
 
         txtmsg.setText(msg);
 

@@ -86,9 +86,9 @@ public class Adapter_FragmentHome extends RecyclerView.Adapter<Adapter_FragmentH
         public ViewHolder(View itemView) {
             super(itemView);
 
-            txttitle = (TextView)itemView.findViewById(R.id.txttitle);
-            gifnew = (GifImageView)itemView.findViewById(R.id.gifnew);
-            gifhot = (GifImageView)itemView.findViewById(R.id.gifhot);
+            txttitle = itemView.findViewById(R.id.txttitle);
+            gifnew = itemView.findViewById(R.id.gifnew);
+            gifhot = itemView.findViewById(R.id.gifhot);
         }
     }
 }

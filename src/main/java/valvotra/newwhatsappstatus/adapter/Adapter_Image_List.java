@@ -234,22 +234,22 @@ public class Adapter_Image_List extends RecyclerView.Adapter<Adapter_Image_List.
         public ViewHolder(View itemView) {
             super(itemView);
             vi=itemView;
-            imagelink=(ImageView)vi.findViewById(R.id.imagelink);
-            imgplay=(ImageView)vi.findViewById(R.id.imgplay);
-            iconlike=(ImageView)vi.findViewById(R.id.iconlike);
-            icondislike=(ImageView)vi.findViewById(R.id.icondislike);
-            icondownload=(ImageView) vi.findViewById(R.id.icondownload);
-            iconplay=(ImageView) vi.findViewById(R.id.iconplay);
-            txtlikecount=(TextView) vi.findViewById(R.id.txtlikecount);
-            txtdislikecount=(TextView) vi.findViewById(R.id.txtdislikecount);
-            txttitle=(TextView) vi.findViewById(R.id.txttitle);
+            imagelink=vi.findViewById(R.id.imagelink);
+            imgplay=vi.findViewById(R.id.imgplay);
+            iconlike=vi.findViewById(R.id.iconlike);
+            icondislike=vi.findViewById(R.id.icondislike);
+            icondownload=vi.findViewById(R.id.icondownload);
+            iconplay=vi.findViewById(R.id.iconplay);
+            txtlikecount=vi.findViewById(R.id.txtlikecount);
+            txtdislikecount=vi.findViewById(R.id.txtdislikecount);
+            txttitle=vi.findViewById(R.id.txttitle);
 
-            gifnew=(GifImageView)itemView.findViewById(R.id.gifnew);
-            gifhot=(GifImageView)itemView.findViewById(R.id.gifhot);
-            cvadview=(CardView)itemView.findViewById(R.id.cvadview);
-            offeredby=(TextView)itemView.findViewById(R.id.offeredby);
+            gifnew=itemView.findViewById(R.id.gifnew);
+            gifhot=itemView.findViewById(R.id.gifhot);
+            cvadview=itemView.findViewById(R.id.cvadview);
+            offeredby=itemView.findViewById(R.id.offeredby);
 
-            mAdView= (AdView)itemView.findViewById(R.id.ad_view);
+            mAdView= itemView.findViewById(R.id.ad_view);
         }
     }
 
@@ -435,10 +435,10 @@ public class Adapter_Image_List extends RecyclerView.Adapter<Adapter_Image_List.
     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     dialog.setContentView(R.layout.custom_alertshare);
     dialog.closeOptionsMenu();
-    final ImageView imgshare=(ImageView)dialog.findViewById(R.id.imgshare);
+    final ImageView imgshare=dialog.findViewById(R.id.imgshare);
     imgshare.setVisibility(View.VISIBLE);
 
-     final Button btnYes=(Button)dialog.findViewById(R.id.btnyes);
+     final Button btnYes=dialog.findViewById(R.id.btnyes);
      Glide.with(context).load(fragValue1.get(Helper.Key_download_link)).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.noimage).placeholder(R.drawable.loadingimage).dontAnimate()
         .into(new BitmapImageViewTarget(imgshare) {
             @Override
@@ -461,7 +461,7 @@ public class Adapter_Image_List extends RecyclerView.Adapter<Adapter_Image_List.
 
 
 
-        Button btnNo=(Button) dialog.findViewById(R.id.btnno);
+        Button btnNo=dialog.findViewById(R.id.btnno);
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

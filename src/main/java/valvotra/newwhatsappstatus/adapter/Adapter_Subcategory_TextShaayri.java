@@ -78,9 +78,9 @@ public class Adapter_Subcategory_TextShaayri extends RecyclerView.Adapter<Adapte
         GifImageView gifnew,gifhot;
         public ViewHolder(View itemView) {
             super(itemView);
-            txtsubstatusname=(TextView) itemView.findViewById(R.id.txtsubstatusname);
-            gifnew=(GifImageView)itemView.findViewById(R.id.gifnew);
-            gifhot=(GifImageView)itemView.findViewById(R.id.gifhot);
+            txtsubstatusname=itemView.findViewById(R.id.txtsubstatusname);
+            gifnew=itemView.findViewById(R.id.gifnew);
+            gifhot=itemView.findViewById(R.id.gifhot);
 
 
 

@@ -80,10 +80,10 @@ public class Adapter_Subcategory_Video extends RecyclerView.Adapter<Adapter_Subc
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txtsubstatusname = (TextView) itemView.findViewById(R.id.txtsubstatusname);
-            imgsubstatus = (ImageView) itemView.findViewById(R.id.imgsubstatus);
-            gifnew = (GifImageView) itemView.findViewById(R.id.gifnew);
-            gifhot = (GifImageView) itemView.findViewById(R.id.gifhot);
+            txtsubstatusname = itemView.findViewById(R.id.txtsubstatusname);
+            imgsubstatus = itemView.findViewById(R.id.imgsubstatus);
+            gifnew = itemView.findViewById(R.id.gifnew);
+            gifhot = itemView.findViewById(R.id.gifhot);
         }
     }
 }

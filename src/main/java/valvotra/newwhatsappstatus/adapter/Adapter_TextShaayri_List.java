@@ -240,18 +240,18 @@ public class Adapter_TextShaayri_List extends RecyclerView.Adapter<Adapter_TextS
         public ViewHolder(View itemView) {
             super(itemView);
             vi = itemView;
-            iconlike = (ImageView) itemView.findViewById(R.id.iconlike);
-            icondislike = (ImageView) itemView.findViewById(R.id.icondislike);
-            icondownload = (ImageView) itemView.findViewById(R.id.icondownload);
-            iconplay = (ImageView) itemView.findViewById(R.id.iconplay);
-            txtlikecount = (TextView) itemView.findViewById(R.id.txtlikecount);
-            txtdislikecount = (TextView) itemView.findViewById(R.id.txtdislikecount);
-            txttitle = (TextView) itemView.findViewById(R.id.txttitle);
-            gifnew = (GifImageView) itemView.findViewById(R.id.gifnew);
-            gifhot = (GifImageView) itemView.findViewById(R.id.gifhot);
-            cvadview = (CardView) itemView.findViewById(R.id.cvadview);
-            offeredby = (TextView) itemView.findViewById(R.id.offeredby);
-            mAdView = (AdView)itemView.findViewById(R.id.ad_view);
+            iconlike = itemView.findViewById(R.id.iconlike);
+            icondislike = itemView.findViewById(R.id.icondislike);
+            icondownload = itemView.findViewById(R.id.icondownload);
+            iconplay = itemView.findViewById(R.id.iconplay);
+            txtlikecount = itemView.findViewById(R.id.txtlikecount);
+            txtdislikecount = itemView.findViewById(R.id.txtdislikecount);
+            txttitle = itemView.findViewById(R.id.txttitle);
+            gifnew = itemView.findViewById(R.id.gifnew);
+            gifhot = itemView.findViewById(R.id.gifhot);
+            cvadview = itemView.findViewById(R.id.cvadview);
+            offeredby = itemView.findViewById(R.id.offeredby);
+            mAdView = itemView.findViewById(R.id.ad_view);
         }
     }
 

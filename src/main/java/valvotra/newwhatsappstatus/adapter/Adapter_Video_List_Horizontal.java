@@ -149,20 +149,20 @@ public class Adapter_Video_List_Horizontal extends RecyclerView.Adapter<Adapter_
 
             vi = itemView;
 
-            imagelink = (ImageView) vi.findViewById(R.id.imagelink);
-            imgplay = (ImageView) vi.findViewById(R.id.imgplay);
+            imagelink = vi.findViewById(R.id.imagelink);
+            imgplay = vi.findViewById(R.id.imgplay);
 
-            iconlike = (ImageView) vi.findViewById(R.id.iconlike);
-            icondislike = (ImageView) vi.findViewById(R.id.icondislike);
-            icondownload = (ImageView) vi.findViewById(R.id.icondownload);
-            iconplay = (ImageView) vi.findViewById(R.id.iconplay);
+            iconlike = vi.findViewById(R.id.iconlike);
+            icondislike = vi.findViewById(R.id.icondislike);
+            icondownload = vi.findViewById(R.id.icondownload);
+            iconplay = vi.findViewById(R.id.iconplay);
 
-            txtlikecount = (TextView) vi.findViewById(R.id.txtlikecount);
-            txtdislikecount = (TextView) vi.findViewById(R.id.txtdislikecount);
-            txttitle= (TextView) vi.findViewById(R.id.txttitle);
+            txtlikecount = vi.findViewById(R.id.txtlikecount);
+            txtdislikecount = vi.findViewById(R.id.txtdislikecount);
+            txttitle= vi.findViewById(R.id.txttitle);
 
-            gifnew=(GifImageView) itemView.findViewById(R.id.gifnew);
-            gifhot=(GifImageView) itemView.findViewById(R.id.gifhot);
+            gifnew=itemView.findViewById(R.id.gifnew);
+            gifhot=itemView.findViewById(R.id.gifhot);
 
         }
     }
