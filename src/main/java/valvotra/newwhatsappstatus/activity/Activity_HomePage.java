@@ -3,6 +3,7 @@ package valvotra.newwhatsappstatus.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -13,12 +14,14 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyLog;
 import com.android.volley.AuthFailureError;
@@ -143,8 +146,8 @@ public class Activity_HomePage extends AppCompatActivity {
             textSliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                 @Override
                 public void onSliderClick(BaseSliderView slider) {
-                    // 0 is Toast.LENGTH_SHORT. The toast shows the banner id of the tapped slide.
-                    Toast.makeText(Activity_HomePage.this, "" + slider.getBundle().get("extra"), 0).show();
+                    // The toast shows the banner id of the tapped slide.
+                    Toast.makeText(Activity_HomePage.this, "" + slider.getBundle().get("extra"), Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -185,8 +188,8 @@ public class Activity_HomePage extends AppCompatActivity {
         pb.setCancelable(true);
         String urlNew2 = ServiceList.RootIp + ServiceList.view_category + "timestampcurrent=" + getTimestamp();
         final String urlweb = Url.GetUrl(urlNew2);
-        // Method 0 is GET, and the null body means only the URL carries parameters.
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0, urlweb, null, new Response.Listener<JSONObject>() {
+        // The null body means only the URL carries parameters.
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, urlweb, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {
                 try {
@@ -386,10 +389,10 @@ public class Activity_HomePage extends AppCompatActivity {
     public void customexit() {
         final Dialog dialog = new Dialog(this);
         Log.i("Dialog", "Created");
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        dialog.requestWindowFeature(1);
-        // Color 0 is fully transparent, so only the layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // The feature must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Only the layout's own background shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.layout_dialog_quit2);
         dialog.closeOptionsMenu();
         dialog.show();
@@ -419,7 +422,7 @@ public class Activity_HomePage extends AppCompatActivity {
      */
     public void customalert(String msg) {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_alert);
         TextView txtmsg = dialog.findViewById(R.id.txtmessage);
         Button btnok = dialog.findViewById(R.id.btnok);
@@ -439,7 +442,7 @@ public class Activity_HomePage extends AppCompatActivity {
      */
     public void customalerterror(String Msg, Activity act) {
         final Dialog dialog = new Dialog(act);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.customalertnewmsg);
         TextView text = dialog.findViewById(R.id.txtmessage);
         text.setText(Msg);

@@ -479,7 +479,7 @@ public class Adapter_Image_List extends RecyclerView.Adapter<Adapter_Image_List.
      * context must be an Activity for the request cast to succeed.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;

@@ -328,7 +328,7 @@ public class Adapter_Video_List extends RecyclerView.Adapter<Adapter_Video_List.
 
             if (isStoragePermissionGranted()) {
 
-                downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
+                downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 // The receiver is registered once while downloads are pending, and unregisters
                 // itself when the last of them completes.
                 if (pendingDownloads.isEmpty()) {
@@ -411,7 +411,7 @@ public class Adapter_Video_List extends RecyclerView.Adapter<Adapter_Video_List.
      * answer. The cast needs context to be an Activity.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;

@@ -228,7 +228,7 @@ public class Adapter_Video_List_Horizontal extends RecyclerView.Adapter<Adapter_
 
             if (isStoragePermissionGranted()) {
 
-                downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
+                downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 // Registered once while downloads are pending; it unregisters itself when the last
                 // of them completes.
                 if (pendingDownloads.isEmpty()) {
@@ -294,7 +294,7 @@ public class Adapter_Video_List_Horizontal extends RecyclerView.Adapter<Adapter_
      * right away. context must be an Activity.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
