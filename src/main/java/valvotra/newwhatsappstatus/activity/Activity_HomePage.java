@@ -178,8 +178,7 @@ public class Activity_HomePage extends AppCompatActivity {
      */
     public String getTimestamp() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        Date d = new Date();
-        return sdf.format(d);
+        return sdf.format(new Date());
     }
 
     private void makeJsonObjReq2() {

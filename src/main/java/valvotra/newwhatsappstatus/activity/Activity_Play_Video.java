@@ -203,8 +203,7 @@ public class Activity_Play_Video extends Activity implements EasyVideoCallback {
     public String getTimestamp() {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        String currentDate = sdf.format(new Date());
-        return currentDate;
+        return sdf.format(new Date());
     }
 
     /**

@@ -90,8 +90,7 @@ ImageView imgback;
     public String getTimestamp() {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        String currentDate = sdf.format(new Date());
-        return currentDate;
+        return sdf.format(new Date());
     }
 
     /**

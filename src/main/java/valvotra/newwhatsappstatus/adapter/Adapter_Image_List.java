@@ -269,7 +269,6 @@ public class Adapter_Image_List extends RecyclerView.Adapter<Adapter_Image_List.
         }
         @Override
         public void onClick(View v) {
-            final HashMap<String, String> fragValue=new HashMap<String, String>();
             final HashMap<String, String> fragValue1=arrlist.get(pos); // get array list value onclick of position
 
             // When permission is missing, this click only triggers the permission request and
@@ -319,7 +318,6 @@ public class Adapter_Image_List extends RecyclerView.Adapter<Adapter_Image_List.
         }
         @Override
         public void onClick(View v) {
-            final HashMap<String, String> fragValue=new HashMap<String, String>();
             final HashMap<String, String> fragValue1=arrlist.get(pos); // get array list value onclick of position
             customexit(fragValue1);
         }
@@ -341,8 +339,7 @@ public class Adapter_Image_List extends RecyclerView.Adapter<Adapter_Image_List.
                 context.unregisterReceiver(this);
             }
 
-            String rawUri = "android.resource://" + context.getPackageName() + "/raw/notificationcurida";
-            Uri sound_path = Uri.parse(rawUri);
+            Uri sound_path = Uri.parse("android.resource://" + context.getPackageName() + "/raw/notificationcurida");
 
             Log.e("INSIDE", "" + referenceId);
             NotificationCompat.Builder mBuilder =

@@ -155,8 +155,7 @@ public class Adapter_TextShaayri_List extends RecyclerView.Adapter<Adapter_TextS
 
         // Positions 0, 3, 6 and so on show the ad card. The others hide it, so recycled holders do
         // not keep an ad.
-        int abnumber = position % 3;
-        if (abnumber == 0) {
+        if (position % 3 == 0) {
             holder.cvadview.setVisibility(View.VISIBLE);
             if (number == 0)
             {
@@ -273,8 +272,7 @@ public class Adapter_TextShaayri_List extends RecyclerView.Adapter<Adapter_TextS
         @Override
         public void onClick(View v)
         {
-            HashMap<String, String> fragValue = new HashMap<>();
-            fragValue =arrlist.get(pos);
+            HashMap<String, String> fragValue = arrlist.get(pos);
             // Uses the legacy text clipboard below HONEYCOMB and ClipData from it onward.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -323,8 +321,7 @@ public class Adapter_TextShaayri_List extends RecyclerView.Adapter<Adapter_TextS
 
         @Override
         public void onClick(View v) {
-            HashMap<String, String> fragValue = new HashMap<>();
-            fragValue =arrlist.get(pos);
+            HashMap<String, String> fragValue = arrlist.get(pos);
             Helper.cmap =  fragValue;
 
             Intent shareIntent = new Intent();

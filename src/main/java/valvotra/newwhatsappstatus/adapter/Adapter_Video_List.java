@@ -288,9 +288,7 @@ public class Adapter_Video_List extends RecyclerView.Adapter<Adapter_Video_List.
         @Override
         public void onClick(View v) {
 
-            HashMap<String, String> cmap = new HashMap<>();
-
-            cmap = arrlist.get(pos);
+            HashMap<String, String> cmap = arrlist.get(pos);
 
             Helper.cmap=cmap;
             Helper.selectedvideourl=cmap.get(Helper.Key_play_link);
@@ -322,9 +320,7 @@ public class Adapter_Video_List extends RecyclerView.Adapter<Adapter_Video_List.
         @Override
         public void onClick(View v) {
 
-            HashMap<String, String> cmap = new HashMap<>();
-
-            cmap = arrlist.get(pos);
+            HashMap<String, String> cmap = arrlist.get(pos);
 
             if (isStoragePermissionGranted()) {
 

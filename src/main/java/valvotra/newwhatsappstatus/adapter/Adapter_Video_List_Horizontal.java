@@ -184,9 +184,7 @@ public class Adapter_Video_List_Horizontal extends RecyclerView.Adapter<Adapter_
         @Override
         public void onClick(View v) {
 
-            HashMap<String, String> cmap = new HashMap<>();
-
-            cmap = arrlist.get(pos);
+            HashMap<String, String> cmap = arrlist.get(pos);
 
             Helper.cmap=cmap;
             Helper.selectedvideourl=cmap.get(Helper.Key_play_link);
@@ -199,8 +197,7 @@ public class Adapter_Video_List_Horizontal extends RecyclerView.Adapter<Adapter_
 
             // Finishing after startActivity closes the current screen, so back navigation does not
             // return to it.
-            Activity act = (Activity) context;
-            act.finish();
+            ((Activity) context).finish();
 
         }
     }
@@ -222,9 +219,7 @@ public class Adapter_Video_List_Horizontal extends RecyclerView.Adapter<Adapter_
         @Override
         public void onClick(View v) {
 
-            HashMap<String, String> cmap = new HashMap<>();
-
-            cmap = arrlist.get(pos);
+            HashMap<String, String> cmap = arrlist.get(pos);
 
             if (isStoragePermissionGranted()) {
 

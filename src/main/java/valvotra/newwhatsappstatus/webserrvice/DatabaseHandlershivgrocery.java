@@ -392,7 +392,6 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper
 	 */
 	public ArrayList<HashMap<String, String>> getAllCategory()
 	{
-		JSONArray categoryJsondata = new JSONArray();
 		ArrayList<HashMap<String, String>> getArraylist = new ArrayList<HashMap<String, String>>();
 
 		String selectQuery = "Select * from "+TableCategory;
@@ -442,7 +441,6 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper
 	 */
 	public ArrayList<HashMap<String, String>> getsubcategorybasedonCategory(String categoryid)
 	{
-		JSONArray categoryJsondata = new JSONArray();
 		ArrayList<HashMap<String, String>> getArraylist = new ArrayList<HashMap<String, String>>();
 
 		// This first query is always replaced by one of the branches below.
@@ -518,7 +516,6 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper
 	 */
 	public ArrayList<HashMap<String, String>> getcontentbasedonsubCategory(String subcategoryid)
 	{
-		JSONArray categoryJsondata = new JSONArray();
 		ArrayList<HashMap<String, String>> getArraylist = new ArrayList<HashMap<String, String>>();
 
 		String selectQuery = "Select * from "+Tablecontent + " where "+Key_sub_cat_id+" = '"+subcategoryid+"'";
