@@ -319,7 +319,7 @@ public class Adapter_Image_List extends RecyclerView.Adapter<Adapter_Image_List.
         @Override
         public void onClick(View v) {
             final HashMap<String, String> fragValue1=arrlist.get(pos); // get array list value onclick of position
-            customexit(fragValue1);
+            customalertshare(fragValue1);
         }
     }
 
@@ -424,7 +424,7 @@ public class Adapter_Image_List extends RecyclerView.Adapter<Adapter_Image_List.
   * failed, does nothing.
   */
  @SuppressLint("NewApi")
-    public void customexit(final HashMap<String, String> fragValue1)
+    public void customalertshare(final HashMap<String, String> fragValue1)
     {
     final Dialog dialog = new Dialog(context);
     Log.i("Dialog", "Created");

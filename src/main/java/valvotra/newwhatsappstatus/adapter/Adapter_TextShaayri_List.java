@@ -50,7 +50,7 @@ public class Adapter_TextShaayri_List extends RecyclerView.Adapter<Adapter_TextS
     Context context;
     LayoutInflater inflater;
     ArrayList<HashMap<String, String>> arrlist = new ArrayList<>();
-    ProfileSessionManager profession;
+    ProfileSessionManager profsession;
 
     /**
      * Posts a fixed-id notification for any completed download broadcast. Reusing id 455 replaces
@@ -77,7 +77,7 @@ public class Adapter_TextShaayri_List extends RecyclerView.Adapter<Adapter_TextS
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.arrlist = mList;
-        profession = new ProfileSessionManager(context);
+        profsession = new ProfileSessionManager(context);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class Adapter_TextShaayri_List extends RecyclerView.Adapter<Adapter_TextS
 
         // The listeners capture the bind-time position. This stays correct only while the list is
         // not reordered without a rebind.
-        holder.icondownload.setOnClickListener(new btndownload(holder.vi, position));
+        holder.icondownload.setOnClickListener(new btncopy(holder.vi, position));
         holder.iconplay.setOnClickListener(new btnshare(holder.vi,position));
 
 
@@ -143,7 +143,7 @@ public class Adapter_TextShaayri_List extends RecyclerView.Adapter<Adapter_TextS
             @Override
             public void onClick(View view) {
 
-                if (profession.isNetworkAvailable() == true){
+                if (profsession.isNetworkAvailable() == true){
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse("https://www.statusapps.example"));
                     context.startActivity(i);
@@ -257,13 +257,13 @@ public class Adapter_TextShaayri_List extends RecyclerView.Adapter<Adapter_TextS
 
 
     /**
-     * Copies the item's name text to the clipboard, not a file, despite the class name.
+     * Copies the item's name text to the clipboard. The row's download icon carries it.
      */
-    private class btndownload implements View.OnClickListener
+    private class btncopy implements View.OnClickListener
     {
         View cview;
         int pos;
-        public btndownload(View vi,int position)
+        public btncopy(View vi,int position)
         {
             cview = vi;
             pos = position;
@@ -286,7 +286,7 @@ public class Adapter_TextShaayri_List extends RecyclerView.Adapter<Adapter_TextS
             Toast.makeText(context,"Shayari Copied",Toast.LENGTH_LONG).show();
             // Opens SecondActivity2 only when the stored flag equals "1". The read value must not
             // be null, or equals throws.
-            String profileread  = profession.GetSharedPreferences("add_statuscopy");
+            String profileread  = profsession.GetSharedPreferences("add_statuscopy");
             if (profileread.equals("1"))
             {
                 // Any failure to start the activity is swallowed, so the copy still counts as

@@ -64,7 +64,7 @@ public class Adapter_Video_List extends RecyclerView.Adapter<Adapter_Video_List.
 
     LayoutInflater inflater;
     Context context;
-    ProfileSessionManager profession;
+    ProfileSessionManager profsession;
 
     ArrayList<HashMap<String, String>> arrlist = new ArrayList<>();
 
@@ -76,7 +76,7 @@ public class Adapter_Video_List extends RecyclerView.Adapter<Adapter_Video_List.
         inflater = LayoutInflater.from(context);
         this.context = context;
         arrlist = mList;
-        profession=new ProfileSessionManager(context);
+        profsession=new ProfileSessionManager(context);
 
     }
 
@@ -145,7 +145,7 @@ public class Adapter_Video_List extends RecyclerView.Adapter<Adapter_Video_List.
         holder.offeredby.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(profession.isNetworkAvailable()){
+                if(profsession.isNetworkAvailable()){
                     Intent openurl = new Intent(Intent.ACTION_VIEW);
                     openurl.setData(Uri.parse("https://www.appmaker.example"));
                     context.startActivity(openurl);
@@ -386,7 +386,7 @@ public class Adapter_Video_List extends RecyclerView.Adapter<Adapter_Video_List.
 
             // When the preference "add_statusdownload" is "1", it also opens SecondActivity3. Any
             // exception from starting that activity is ignored.
-            if (profession.GetSharedPreferences("add_statusdownload").equals("1")) {
+            if (profsession.GetSharedPreferences("add_statusdownload").equals("1")) {
 
                 try {
                     Intent i = new Intent(context, SecondActivity3.class);

@@ -85,13 +85,13 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper
 		+ Key_cat_type + " TEXT,"
 		+ Key_cat_icon + " TEXT" + ")";
 
-		String CREATETABLEITEMS = "CREATE TABLE " + Tablesubcategory
+		String CREATETABLESUBCATEGORY = "CREATE TABLE " + Tablesubcategory
 		+ "(" + Key_colid + " INTEGER PRIMARY KEY   AUTOINCREMENT, "
 		+ Key_sub_cat_id + " INTEGER, " + Key_sub_cat_name + " TEXT,"
 		+ Key_cat_id + " TEXT,"
 		+ Key_sub_cat_icon + " TEXT" + ")";
 
-		String CREATETABLECART = "CREATE TABLE " + Tablecontent
+		String CREATETABLECONTENT = "CREATE TABLE " + Tablecontent
 		+ "(" + Key_colid + " INTEGER PRIMARY KEY   AUTOINCREMENT, " + Key_content_id + " INTEGER, "
 		+ Key_content_name + " TEXT,"
 		+ Key_content_image_link + " TEXT,"
@@ -115,8 +115,8 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper
 
 		db.execSQL(CREATE_TABLENotification);
 		db.execSQL(CREATETABLECATEGORY);
-		db.execSQL(CREATETABLEITEMS);
-		db.execSQL(CREATETABLECART);
+		db.execSQL(CREATETABLESUBCATEGORY);
+		db.execSQL(CREATETABLECONTENT);
 	}
 
 
@@ -143,24 +143,24 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper
 	 */
 	public int CheckExistnot(String id)
 	{
-		int not_ = 0;
+		int exists = 0;
 		String Query = "Select * from "+TableNotification+" where "+Key_notmessage+" = ?";
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(Query, new String[]{String.valueOf(id)});
 		if (cursor.getCount() <= 0)
 		{
-			not_ = 0;
+			exists = 0;
 
 			cursor.close();
 
 		}
 		else
 		{
-			not_ = 1;
+			exists = 1;
 		}
 
 		cursor.close();
-		return not_;
+		return exists;
 	}
 	/**
 	 * Returns "1" whether a new row was inserted or a duplicate message was skipped; "0" only when
@@ -218,7 +218,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper
 	 */
 	public String getTotalnotunread()
 	{
-		int itemJsonArr = 0;
+		int unreadcount = 0;
 		String not_read = "false";
 		try
 		{
@@ -227,20 +227,20 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper
 			SQLiteDatabase db = this.getReadableDatabase();
 			Cursor cursor = db.rawQuery(selectQuery, null);
 
-			itemJsonArr = itemJsonArr + cursor.getCount();
+			unreadcount = unreadcount + cursor.getCount();
 			cursor.close();
 			db.close();
 
 		}
 		catch (Exception ex)
 		{
-			itemJsonArr = 0;
-			return String.valueOf(itemJsonArr);
+			unreadcount = 0;
+			return String.valueOf(unreadcount);
 
 		}
 
-		System.out.println("ItemJsonArr " + String.valueOf(itemJsonArr));
-		return String.valueOf(itemJsonArr);
+		System.out.println("ItemJsonArr " + String.valueOf(unreadcount));
+		return String.valueOf(unreadcount);
 	}
 
 	/**
@@ -404,7 +404,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper
 			{
 				// Get colid details
 				int column = cursor.getColumnIndexOrThrow(Key_colid);
-				String city_colid = cursor.getString(column);
+				String colid = cursor.getString(column);
 
 				int Column1 = cursor.getColumnIndexOrThrow(Key_cat_id);
 				String cat_id = cursor.getString(Column1);
@@ -419,7 +419,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper
 				String cattype = cursor.getString(Column4);
 
 				HashMap<String, String> Maplist = new HashMap<String, String>();
-				Maplist.put("colid", city_colid);
+				Maplist.put("colid", colid);
 				Maplist.put("cat_id", cat_id);
 				Maplist.put("cat_name", cat_name);
 				Maplist.put("cat_icon", caticon);
@@ -468,7 +468,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper
 
 				// Get colid details
 				int column = cursor.getColumnIndexOrThrow(Key_colid);
-				String city_colid = cursor.getString(column);
+				String colid = cursor.getString(column);
 
 				int Column1 = cursor.getColumnIndexOrThrow(Key_sub_cat_id);
 				String subcatid = cursor.getString(Column1);
@@ -480,7 +480,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper
 				String catid = cursor.getString(Column3);
 
 
-				Maplist.put("colid", city_colid);
+				Maplist.put("colid", colid);
 				Maplist.put("sub_cat_id", subcatid);
 				Maplist.put("sub_cat_name", subcatname);
 				Maplist.put("cat_id", catid);
@@ -542,13 +542,13 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper
 
 				// Get colid details
 				int column = cursor.getColumnIndexOrThrow(Key_colid);
-				String city_colid = cursor.getString(column);
+				String colid = cursor.getString(column);
 
 				int Column1 = cursor.getColumnIndexOrThrow(Key_content_id);
 				String contentid = cursor.getString(Column1);
 
 				int Column2 = cursor.getColumnIndexOrThrow(Key_content_name);
-				String catentname = cursor.getString(Column2);
+				String contentname = cursor.getString(Column2);
 
 				int Column3 = cursor.getColumnIndexOrThrow(Key_content_image_link);
 				String imagelink = cursor.getString(Column3);
@@ -574,7 +574,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper
 				String likecount = cursor.getString(Column9);
 
 				int Column10 = cursor.getColumnIndexOrThrow(Key_content_dislikecount);
-				String dislikecouont = cursor.getString(Column10);
+				String dislikecount = cursor.getString(Column10);
 
 
 				int Column11 = cursor.getColumnIndexOrThrow(Key_content_userlikestatus);
@@ -583,9 +583,9 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper
 
 
 
-				Maplist.put("colid", city_colid);
+				Maplist.put("colid", colid);
 				Maplist.put("id", contentid);
-				Maplist.put("contentname", catentname);
+				Maplist.put("contentname", contentname);
 				Maplist.put("content_image_link", imagelink);
 				Maplist.put("content_play_link", playlink);
 				Maplist.put("contentdownload_link", contentdownloadlink);
@@ -593,7 +593,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper
 				Maplist.put("cat_id", catid);
 				Maplist.put("sub_cat_id", subcatid);
 				Maplist.put("contentlikecount", likecount);
-				Maplist.put("contentdislikecount", dislikecouont);
+				Maplist.put("contentdislikecount", dislikecount);
 				Maplist.put("contentuserlikestatus", userlikestatus);
 
 
@@ -640,7 +640,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper
 	 */
 	public int CheckExistcategory(String id)
 	{
-		int not_ = 0;
+		int exists = 0;
 
 		String Query = "Select * from "+TableCategory+" where "+Key_cat_id+" = ?";
 
@@ -649,22 +649,22 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper
 
 		if (cursor.getCount() <= 0)
 		{
-			not_ = 0;
+			exists = 0;
 		}
 		else
 		{
-			not_ = 1;
+			exists = 1;
 		}
 		cursor.close();
 
-		return not_;
+		return exists;
 	}
 	/**
 	 * Returns 1 if any subcategory row has this sub_cat_id, otherwise 0.
 	 */
 	public int CheckExistsubcategory(String id)
 	{
-		int not_ = 0;
+		int exists = 0;
 
 		String Query = "Select * from "+Tablesubcategory+" where "+Key_sub_cat_id+" = ?";
 
@@ -673,22 +673,22 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper
 
 		if (cursor.getCount() <= 0)
 		{
-			not_ = 0;
+			exists = 0;
 		}
 		else
 		{
-			not_ = 1;
+			exists = 1;
 		}
 		cursor.close();
 
-		return not_;
+		return exists;
 	}
 	/**
 	 * Returns 1 if any content row has this id, otherwise 0.
 	 */
 	public int CheckExistccontent(String id)
 	{
-		int not_ = 0;
+		int exists = 0;
 
 		String Query = "Select * from "+Tablecontent+" where "+Key_content_id+" = ?";
 
@@ -697,14 +697,14 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper
 
 		if (cursor.getCount() <= 0)
 		{
-			not_ = 0;
+			exists = 0;
 		}
 		else
 		{
-			not_ = 1;
+			exists = 1;
 		}
 		cursor.close();
 
-		return not_;
+		return exists;
 	}
 }
