@@ -380,8 +380,6 @@ public class Activity_HomePage extends AppCompatActivity {
             if (!Helper.currentpage.equals("1")) {
                 customexit();
             }
-        } else if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
-            customexit();
         }
     }
 

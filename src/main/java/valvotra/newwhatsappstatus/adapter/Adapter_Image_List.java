@@ -108,7 +108,7 @@ public class Adapter_Image_List extends RecyclerView.Adapter<Adapter_Image_List.
 
         holder.txttitle.setText(fragValue.get(Helper.Key_name));
 
-        Picasso.with(context).load(fragValue.get(Helper.Key_image_link)).error(R.drawable.noimage).placeholder(R.drawable.loadingimage).into((holder.imagelink));
+        Picasso.with(context).load(fragValue.get(Helper.Key_image_link)).error(R.drawable.noimage).placeholder(R.drawable.loadingimage).into(holder.imagelink);
 
         // Only the exact string "1" shows the badge. Any other value hides it, and a missing key
         // throws a NullPointerException.

@@ -143,7 +143,7 @@ public class Adapter_TextShaayri_List extends RecyclerView.Adapter<Adapter_TextS
             @Override
             public void onClick(View view) {
 
-                if (profsession.isNetworkAvailable() == true){
+                if (profsession.isNetworkAvailable()){
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse("https://www.statusapps.example"));
                     context.startActivity(i);
